@@ -3,6 +3,7 @@ package tordaTix;
 import common.lqnModel.Activity;
 import common.lqnModel.BottleNeckStrength;
 import common.lqnModel.Entry;
+import common.lqnModel.GenericCall;
 import common.lqnModel.Model;
 import common.lqnModel.Task;
 import common.lqnXML.Slot;
@@ -113,8 +114,26 @@ class GraphicalTask extends GraphicalObject
 		row = 1;
 	}
 
+    /**
+     * Sets the task's layer: 0 when nothing calls it, else one below the deepest task calling it.
+     */
     public void updateLayerInTask (Model model) throws BadIndexException
 	{
+		task.setLayer(depth(task, model, 0));
+	}
+
+	private static int depth(Task t, Model model, int callers) throws BadIndexException
+	{
+		if (callers > model.getTasks().size())
+			throw new BadIndexException("Task " + t.getName() + " is in a call cycle");
+
+		int layer = 0;
+		for (Task caller : model.getTasks().values())
+			for (Entry e : caller.getEntries())
+				for (GenericCall call : e.getCallsOut())
+					if (call.getDestination().getTask() == t)
+						layer = Math.max(layer, depth(caller, model, callers + 1) + 1);
+		return layer;
 	}
 
     public String getName()
@@ -506,12 +525,12 @@ class GraphicalTask extends GraphicalObject
 	    return width;
 	
 	}
-	/** Draws the IDLE box of the SB representation using a fixed idle fraction. */
+	/** Draws the IDLE box of the SB representation using the idle fraction that the results leave. */
 	private int drawIdleBox(Graphics g, String label, Color fillColor, Rectangle box, int margin, boolean onScreen)
 	{
 		int width = 0;
-		// The idle fraction is fixed at 0.3 rather than read from the model.
-		double idleFrac = 0.3;
+		// The idle fraction is 1 - utilization / multiplicity, from the task's results.
+		double idleFrac = Math.max(0, 1 - task.getSaturation());
 		width = drawFractionBox(idleFrac, g, fillColor, box, margin, onScreen);
 		return width;
 	}

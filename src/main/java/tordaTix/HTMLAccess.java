@@ -28,16 +28,11 @@ public class HTMLAccess
 		URL url = new URL(location);
 		httpStream = new DataInputStream(url.openConnection().getInputStream());
 
-		try
-		{
-			// A response shorter than buf ends readFully with an EOFException, which is swallowed,
-			// so the bytes read so far are kept.
-			httpStream.readFully(buf);
-		}
-		catch (IOException e)
-		{}
+		// Reads up to buf.length bytes, until the response ends; only the bytes read make the
+		// result.
+		int length = httpStream.readNBytes(buf, 0, buf.length);
 
-		String result = new String(buf);
+		String result = new String(buf, 0, length);
 		// A response starting with ERROR_TAG is raised as an IOException carrying the response
 		// text.
 		if (result.regionMatches(0, ERROR_TAG, 0, ERROR_TAG.length()))

@@ -121,8 +121,8 @@ public class TaskDialog extends MyDialog implements ActionListener {
 	String activityConnections;
 
 	/**
-	 * Combo index remembered when the processor choice changes. Both listeners update it only
-	 * while it is already nonzero, so once it becomes 0 it stays 0 until open() reads it again.
+	 * Combo index of the last processor chosen other than the delay host (index 0); a non-delay
+	 * type chosen after Delay goes back to it.
 	 */
 	int formerProcIndex = 0; // to remember processor naming
 
@@ -895,7 +895,7 @@ public class TaskDialog extends MyDialog implements ActionListener {
 				// entry, replace that start activity with an empty one
 				for (int j = 0; j < numberOfErasedActivity; j++) {
 					for (int i = 0; i < numberOfEntry; i++) {
-						if (entries[i].getStartActivity().equals(erasedActivities[j].getName()))
+						if (entries[i].getStartActivity().getName().equals(erasedActivities[j].getName()))
 							entries[i].setStartActivity(new Activity());
 					}
 				}
@@ -1186,7 +1186,7 @@ public class TaskDialog extends MyDialog implements ActionListener {
 	/**
 	 * Keeps the parameter fields and the processor choice in step with the task type. A delay
 	 * server has its priority, think time and multiplicity fields disabled and is placed on the
-	 * first processor in the combo box.
+	 * first processor in the combo box; another type goes back to the former processor.
 	 */
 	public class taskTypeListener implements ItemListener // determine
 															// processor and
@@ -1202,12 +1202,12 @@ public class TaskDialog extends MyDialog implements ActionListener {
 
 			if (taskTypeButtonDelay.isSelected()) {
 				// a delay task goes on the first processor in the list
-				if (formerProcIndex != 0)
+				if (comboBox.getSelectedIndex() != 0)
 					formerProcIndex = comboBox.getSelectedIndex();
 				comboBox.setSelectedIndex(0);
 			} else {
-				// select the first processor and re-enable the choice
-				comboBox.setSelectedIndex(0);
+				// go back to the former processor and re-enable the choice
+				comboBox.setSelectedIndex(formerProcIndex);
 				comboBox.setEnabled(true);
 			}
 		}
@@ -1229,12 +1229,9 @@ public class TaskDialog extends MyDialog implements ActionListener {
 				// choosing the first processor makes the task a delay server
 				if (comboBox.getSelectedIndex() == 0) {
 					taskTypeButtonDelay.setSelected(true);
-					if (formerProcIndex != 0)
-						formerProcIndex = comboBox.getSelectedIndex();
 				} else {
 					// remember the selected processor
-					if (formerProcIndex != 0)
-						formerProcIndex = comboBox.getSelectedIndex();
+					formerProcIndex = comboBox.getSelectedIndex();
 				}
 				// enable/disable parameter fields unless task is a delay
 				// server
