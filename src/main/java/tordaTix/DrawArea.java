@@ -172,23 +172,34 @@ class DrawArea extends JPanel
 	}
 
 	/**
-	 * Takes a deleted entry out of the diagram.
+	 * Every graphical task, layer by layer.
 	 */
-	void removeEntry(Entry e) throws BadIndexException
+	Vector graphicalTasks()
 	{
+		Vector all = new Vector();
 		for (int i = 0; i < layers.size(); i++)
 		{
 			Layer layer = (Layer) layers.get(i);
 			for (int j = 0; j < layer.numberOfTask; j++)
-			{
-				GraphicalTask gt = layer.taskList[j];
-				for (int k = 0; k < gt.numberOfEntry; k++)
-					if (gt.entryList[k].entry == e)
-					{
-						gt.removeEntry(gt.entryList[k]);
-						return;
-					}
-			}
+				all.add(layer.taskList[j]);
+		}
+		return all;
+	}
+
+	/**
+	 * Takes a deleted entry out of the diagram.
+	 */
+	void removeEntry(Entry e) throws BadIndexException
+	{
+		for (Object o : graphicalTasks())
+		{
+			GraphicalTask gt = (GraphicalTask) o;
+			for (int k = 0; k < gt.numberOfEntry; k++)
+				if (gt.entryList[k].entry == e)
+				{
+					gt.removeEntry(gt.entryList[k]);
+					return;
+				}
 		}
 		throw new BadIndexException("Entry " + e.getName() + " is not drawn");
 	}
@@ -198,19 +209,15 @@ class DrawArea extends JPanel
 	 */
 	void removeActivity(Activity a) throws BadIndexException
 	{
-		for (int i = 0; i < layers.size(); i++)
+		for (Object o : graphicalTasks())
 		{
-			Layer layer = (Layer) layers.get(i);
-			for (int j = 0; j < layer.numberOfTask; j++)
-			{
-				GraphicalTask gt = layer.taskList[j];
-				for (int k = 0; k < gt.numberOfActivity; k++)
-					if (gt.activityList[k].activity == a)
-					{
-						gt.removeActivity(gt.activityList[k]);
-						return;
-					}
-			}
+			GraphicalTask gt = (GraphicalTask) o;
+			for (int k = 0; k < gt.numberOfActivity; k++)
+				if (gt.activityList[k].activity == a)
+				{
+					gt.removeActivity(gt.activityList[k]);
+					return;
+				}
 		}
 		throw new BadIndexException("Activity " + a.getName() + " is not drawn");
 	}
