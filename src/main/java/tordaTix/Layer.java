@@ -105,12 +105,11 @@ class Layer extends GraphicalObject
 			if (taskList[j].row > 1 )
 			{
 				
-				// A task on row 2 or more moves box.y down by 50 per row number. When its row is
-				// higher than the previous task's, it restarts at TASK_INDENT.
-				box.y += 50 * taskList[j].row;
-				
+				// The first task of a higher row than the previous task's moves box.y down by 50 per
+				// row number and restarts at TASK_INDENT.
 				if (j-1 >= 0 && taskList[j-1].row < taskList[j].row)
 				{
+					box.y += 50 * taskList[j].row;
 					box.x = TASK_INDENT;
 				}
 			
@@ -173,9 +172,10 @@ class Layer extends GraphicalObject
 
 	/**
 	 * Assigns rows while the layer is wider than the window. A task whose right edge passes the
-	 * window starts a new row, and the remaining width is moved to TASK_INDENT. Example: window
-	 * 800, layer 0 to 1200, a task at 650 of width 300 goes to row 2. Then end - start = 650 - 100
-	 * = 550, which fits, so the loop stops and later tasks keep their previous row.
+	 * window, at its position after those moves, starts a new row, and the remaining width is
+	 * moved to TASK_INDENT. Example: window
+	 * 800, layer 0 to 1200, a task at 650 of width 300 goes to row 2. Then end = 100 + 1200 - 650
+	 * = 650, which fits, so the loop stops and later tasks keep their previous row.
 	 */
 	public void rearrangeLayers(int winSize)
 	{
@@ -186,10 +186,10 @@ class Layer extends GraphicalObject
 		int rowNum = 1;
 		int rowMargin = 50;
 				
-		for (int i=0; end - start > windowSize && i < numberOfTask; )
+		for (int i=0; end > windowSize && i < numberOfTask; )
 		{
 		
-			if (start + taskList[i].x + taskList[i].width < windowSize )
+			if (taskList[i].x + end - layerWidth + taskList[i].width < windowSize )
 			{
 				taskList[i].row = rowNum;
 				i++;	
@@ -199,7 +199,7 @@ class Layer extends GraphicalObject
 				taskList[i].row = ++rowNum;
 				
 				/** Task boundaries displacement**/
-				taskWidth = end - taskList[i].x;
+				taskWidth = layerWidth - taskList[i].x;
 				start = TASK_INDENT;
 				end = start + taskWidth;
 				i++;
@@ -225,10 +225,9 @@ class Layer extends GraphicalObject
 		{
 			if (taskList[j].row > 1 )
 			{
-				box.y += 50 * taskList[j].row;
-				
 				if (j-1 >= 0 && taskList[j-1].row < taskList[j].row)
 				{
+					box.y += 50 * taskList[j].row;
 					box.x = TASK_INDENT;
 				}
 
