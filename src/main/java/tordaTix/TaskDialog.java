@@ -632,6 +632,12 @@ public class TaskDialog extends MyDialog implements ActionListener {
 		multiplicityField.setEnabled(true);
 		comboBox.setEnabled(true);
 		taskTypeButtonDelay.setSelected(false);
+		// clear the bottleneck strength of the former task
+		BNSValueTF.setText("");
+		BNSStatusTF.setText("");
+		BNSTypeTF.setText("");
+		BNSClasifiTF.setText("");
+		BNSTypeTF.setBackground(Color.lightGray);
 		// leave others .OkBut and .CancelBut alone
 	}
 
