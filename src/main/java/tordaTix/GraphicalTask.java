@@ -108,6 +108,8 @@ class GraphicalTask extends GraphicalObject
 		else if (numberOfActivity > 0 && entriesWStartActs.size() == 0)
 		{
 			Thread.currentThread().dumpStack();
+			// no entry owns the activities, so none of them is drawn
+			numberOfActivity = 0;
 		}
 
 		// Row 1 is the layer's first row; Layer.rearrangeLayers assigns higher rows.

@@ -3,6 +3,7 @@ package tordaTix;
 import common.lqnModel.Activity;
 import common.lqnModel.Entry;
 
+import java.awt.Dialog;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -35,6 +36,8 @@ public class ViewResultTable extends JFrame {
 		getContentPane().add(new JScrollPane(table));
 		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setSize(350, 200);
+		// usable beside the modal task dialog that opens it
+		setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
 		setVisible(true);
 	}
 }
