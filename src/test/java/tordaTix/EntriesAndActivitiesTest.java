@@ -127,5 +127,12 @@ class EntriesAndActivitiesTest {
 
 		assertFalse(server.getActivities().containsKey("fetch"));
 		assertFalse(server.getEntry("serve").hasStartActivity());
+
+		// no entry owns its other activities now; the task can still be deleted
+		Gui.now(() -> {
+			mw.listTask.select(mw.listTask.getIndex("Server"));
+			mw.listTask.btDelete.doClick();
+		});
+		assertNull(mw.model.getTask("Server"));
 	}
 }
