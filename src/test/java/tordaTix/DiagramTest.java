@@ -20,13 +20,6 @@ class DiagramTest {
 		Gui.closeAll();
 	}
 
-	static GraphicalTask drawn(MainWindow mw, String name) {
-		for (Object layer : mw.view.drawAreaPane.layers)
-			if (((Layer) layer).findGTask(name) != null)
-				return ((Layer) layer).findGTask(name);
-		return null;
-	}
-
 	@Test
 	void wrapsALayerWiderThanTheWindowIntoRowsWithoutOverlaps(@TempDir Path dir) throws Exception {
 		String calls = "", servers = "";
@@ -71,8 +64,8 @@ class DiagramTest {
 		assertEquals(-1, mw.listTask.getIndex("Server"));
 		assertNull(mw.model.getTask("Server"));
 		assertFalse(server.getProcessor().getTasks().contains(server));
-		assertNull(drawn(mw, "Server"));
-		assertNotNull(drawn(mw, "Database"));
+		assertNull(Gui.drawn(mw, "Server"));
+		assertNotNull(Gui.drawn(mw, "Database"));
 		assertTrue(mw.model.getTask("Client").getEntry("client").getCallsOut().isEmpty());
 		assertFalse(new DOTGraphModel(mw.model).getDOTGraph().contains("TASK_Server"));
 	}
@@ -80,11 +73,11 @@ class DiagramTest {
 	@Test
 	void doubleClickShowsTheSlotOfAPseudoTaskAndEditsAnOrdinaryTask() throws Exception {
 		MainWindow mw = Gui.open(Gui.EXAMPLE);
-		Gui.later(() -> drawn(mw, "cache_1").openDialog(mw, mw.model));
+		Gui.later(() -> Gui.drawn(mw, "cache_1").openDialog(mw, mw.model));
 		SlotDialog slot = Gui.waitFor(SlotDialog.class);
 		assertEquals("cache", slot.nameField.getText());
 		Gui.now(() -> slot.butOk.doClick());
-		Gui.later(() -> drawn(mw, "Database").openDialog(mw, mw.model));
+		Gui.later(() -> Gui.drawn(mw, "Database").openDialog(mw, mw.model));
 		TaskDialog task = Gui.waitFor(TaskDialog.class);
 		assertEquals("Database", task.nameField.getText());
 		Gui.now(() -> task.butCancel.doClick());

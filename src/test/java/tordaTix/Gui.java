@@ -28,6 +28,14 @@ class Gui {
 		return mw[0];
 	}
 
+	// the task of that name in the main window's diagram, or null
+	static GraphicalTask drawn(MainWindow mw, String name) {
+		for (Object layer : mw.view.drawAreaPane.layers)
+			if (((Layer) layer).findGTask(name) != null)
+				return ((Layer) layer).findGTask(name);
+		return null;
+	}
+
 	static void now(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
 	}

@@ -69,13 +69,6 @@ class TaskDialogTest {
 		return ok;
 	}
 
-	GraphicalTask drawn(String name) {
-		for (Object l : mw.view.drawAreaPane.layers)
-			if (((Layer) l).findGTask(name) != null)
-				return ((Layer) l).findGTask(name);
-		return null;
-	}
-
 	@Test
 	void addCreatesATaskWithTwoEntriesInModelListProcessorAndDiagram() throws Exception {
 		Gui.now(open(1).butCancel::doClick); // Add then reuses the dialog
@@ -100,7 +93,7 @@ class TaskDialogTest {
 		assertEquals(4, mw.listTask.getIndex("Worker"));
 		assertSame(mw.model.getProcessor("PDisk"), t.getProcessor());
 		assertTrue(t.getProcessor().getTasks().contains(t));
-		assertNotNull(drawn("Worker"));
+		assertNotNull(Gui.drawn(mw, "Worker"));
 		assertEquals("", bns, "a new task shows the bottleneck of the task edited before");
 	}
 
@@ -119,8 +112,8 @@ class TaskDialogTest {
 		assertNull(mw.model.getTask("Server"));
 		assertEquals("Backend", t.getName());
 		assertEquals("Backend", mw.listTask.items.get(1));
-		assertNotNull(drawn("Backend"));
-		assertNull(drawn("Server"));
+		assertNotNull(Gui.drawn(mw, "Backend"));
+		assertNull(Gui.drawn(mw, "Server"));
 		assertEquals("3", t.getMultiServer());
 		assertEquals("$N", t.getThinkTimeByString());
 		assertEquals("hol", t.getScheduling());
