@@ -412,7 +412,7 @@ class GraphicalTask extends GraphicalObject
 	                         box.height-1, 0, 0));
 					((Graphics2D) g).setPaint(Color.lightGray);
 				    ((Graphics2D) g).fill(new RoundRectangle2D.Float(box.x+((float)(width*(25.0/100.0)))+1.0f, box.y+1,
-												(((float)box.width)-((float)(width*(25.0/100.0)))-1.0f), 
+												(((float)width)-((float)(width*(25.0/100.0)))-1.0f), 
 	                            				(((float)box.height)-1.0f), 0, 0));
 
 			    }
@@ -423,7 +423,7 @@ class GraphicalTask extends GraphicalObject
 	                         box.height-1, 0, 0));
 					((Graphics2D) g).setPaint(Color.lightGray);
 				    ((Graphics2D) g).fill(new RoundRectangle2D.Float(box.x+((float)(width*(50.0/100.0)))+1.0f, box.y+1,
-												(((float)box.width)-((float)(width*(50.0/100.0)))-1.0f), 
+												(((float)width)-((float)(width*(50.0/100.0)))-1.0f), 
 	                            				(box.height-1.0f), 0, 0));
 			    }			    
 			    else if (bnsVal > 1.5 && bnsVal <= 1.75)
@@ -433,7 +433,7 @@ class GraphicalTask extends GraphicalObject
 	                         box.height-1, 0, 0));
 					((Graphics2D) g).setPaint(Color.lightGray);
 				    ((Graphics2D) g).fill(new RoundRectangle2D.Float(box.x+((float)(width*(75.0/100.0)))+1.0f, box.y+1,
-												(((float)box.width)-((float)(width*(75.0/100.0)))-1.0f), 
+												(((float)width)-((float)(width*(75.0/100.0)))-1.0f), 
 	                            				(((float)box.height)-1.0f), 0, 0));
 			    }			    
 				else if (bnsVal > 1.75)
@@ -514,7 +514,7 @@ class GraphicalTask extends GraphicalObject
 				phWidth = gPhase.drawPhase(g,box,margin,onScreen);
 				box.x += phWidth;
 	    	}
-			ent_width += box.x;
+			ent_width = box.x - ge.x;
 	    	// One outline around the entry box and all of its phases.
 	    	g.drawRect(ge.x, ge.y, box.x - ge.x, ge.height);
 			ge.width = ent_width;

@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**********************************************************************
 * HTML access class
@@ -91,12 +92,16 @@ public class HTMLAccess
 				buff[j++] = ENCODED_SPACE;
 			else
 			{
-				buff[j++] = '%';
-				String hexValue = new String(Integer.toHexString(c).toUpperCase());
-				if (hexValue.length() == 1)
-					hexValue = new String("0" + hexValue);
-				hexValue.getChars(0, 2, buff, j);
-				j += 2;
+				// a character above 0xFF goes as its UTF-8 bytes, one %XX each
+				for (byte b : String.valueOf(c).getBytes(c > 0xFF ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1))
+				{
+					buff[j++] = '%';
+					String hexValue = new String(Integer.toHexString(b & 0xFF).toUpperCase());
+					if (hexValue.length() == 1)
+						hexValue = new String("0" + hexValue);
+					hexValue.getChars(0, 2, buff, j);
+					j += 2;
+				}
 			}
 		}
 		return new String(buff, 0, j);

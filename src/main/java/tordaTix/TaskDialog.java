@@ -705,7 +705,7 @@ public class TaskDialog extends MyDialog implements ActionListener {
 			// current name.
 			String entName = entryList.getSelectedItem();
 			Entry entRes = task.getEntry(entName);
-			if (entRes.hasResults())
+			if (entRes != null && entRes.hasResults())
 				new ViewResultTable(entRes);
 		}
 
@@ -837,11 +837,11 @@ public class TaskDialog extends MyDialog implements ActionListener {
 				String pro = (String) comboBox.getSelectedItem();
 				pro.trim();
 
-				// if task is being created it has not yet been assigned to a
-				// processor
+				// if task is being created, or open() found it without one, it
+				// has not yet been assigned to a processor
 				// so we need to do that now.
-				if (creation && task.getProcessor() == null) {
-					task.setProcessor(model.getProcessor(pro));
+				if (task.getProcessor() == null) {
+					model.getProcessor(pro).addTask(task);
 				}
 
 				// if name of processor has changed, do work needed to reflect
@@ -1212,7 +1212,10 @@ public class TaskDialog extends MyDialog implements ActionListener {
 					formerProcIndex = comboBox.getSelectedIndex();
 				comboBox.setSelectedIndex(0);
 			} else {
-				// go back to the former processor and re-enable the choice
+				// go back to the former processor, unless another one was chosen while Delay was
+				// selected, and re-enable the choice
+				if (comboBox.getSelectedIndex() != 0)
+					formerProcIndex = comboBox.getSelectedIndex();
 				comboBox.setSelectedIndex(formerProcIndex);
 				comboBox.setEnabled(true);
 			}

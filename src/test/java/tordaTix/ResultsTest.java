@@ -97,5 +97,8 @@ class ResultsTest {
 		// fills inside the border: Server idles 1 - 0.95, Database 1 - 0.3, of the box width
 		assertEquals(Math.round(0.05 * DrawArea.BOX_WIDTH) - 1, idle[0]);
 		assertEquals(Math.round(0.7 * DrawArea.BOX_WIDTH) - 1, idle[1]);
+		// an entry's span ends where the next entry starts, so a hit there finds the next one
+		GraphicalTask server = Gui.drawn(mw, "Server");
+		assertSame(server.entryList[1], server.findEntry(server.entryList[1].x));
 	}
 }

@@ -193,5 +193,30 @@ class TaskDialogTest {
 		Gui.now(td.taskTypeButtonFIFO::doClick);
 		assertEquals(2, td.comboBox.getSelectedIndex());
 		assertTrue(td.multiplicityField.isEnabled());
+		Gui.now(td.butCancel::doClick);
+		// Client is on the delay host: a processor chosen while Delay is selected is kept
+		TaskDialog client = open(0);
+		Gui.now(() -> {
+			client.taskTypeButtonDelay.doClick();
+			client.comboBox.setSelectedIndex(2);
+			client.taskTypeButtonFIFO.doClick();
+		});
+		assertTrue(client.taskTypeButtonFIFO.isSelected());
+		assertEquals(2, client.comboBox.getSelectedIndex());
+	}
+
+	@Test
+	void aTaskWithoutAProcessorIsSavedOnTheChosenOne() throws Exception {
+		Task t = mw.model.getTask("Database");
+		t.getProcessor().removeTask(t);
+		t.setProcessor(null);
+		Gui.now(() -> mw.listTask.select(2));
+		Gui.later(mw.listTask.btEdit::doClick);
+		answer("Message|doesn't have a Processor");
+		TaskDialog td = Gui.waitFor(TaskDialog.class);
+		Gui.now(() -> td.comboBox.setSelectedIndex(2));
+		ok(td);
+		assertSame(mw.model.getProcessor("PDisk"), t.getProcessor());
+		assertTrue(t.getProcessor().getTasks().contains(t));
 	}
 }

@@ -122,6 +122,9 @@ public class DOTGraphModel {
 			// Flushing before dot starts lets it read the full graph instead of part of the
 			// buffer.
 			writer.flush();
+			writer.close();
+			// dot reads the file after this method returns, so it is deleted when the program ends
+			tempFile.toFile().deleteOnExit();
 
 			dotOutputCommand = new String[] { "dot", "-Tpng", "-o", outputPngFile.toString(), tempFile.toString() };
 
