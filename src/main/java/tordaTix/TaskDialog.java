@@ -1206,16 +1206,16 @@ public class TaskDialog extends MyDialog implements ActionListener {
 			thinkTimeField.setEnabled(!taskTypeButtonDelay.isSelected());
 			multiplicityField.setEnabled(!taskTypeButtonDelay.isSelected());
 
+			// remember the processor shown, unless it is the delay host, even one chosen while
+			// Delay was selected
+			if (comboBox.getSelectedIndex() != 0)
+				formerProcIndex = comboBox.getSelectedIndex();
+
 			if (taskTypeButtonDelay.isSelected()) {
 				// a delay task goes on the first processor in the list
-				if (comboBox.getSelectedIndex() != 0)
-					formerProcIndex = comboBox.getSelectedIndex();
 				comboBox.setSelectedIndex(0);
 			} else {
-				// go back to the former processor, unless another one was chosen while Delay was
-				// selected, and re-enable the choice
-				if (comboBox.getSelectedIndex() != 0)
-					formerProcIndex = comboBox.getSelectedIndex();
+				// go back to the former processor and re-enable the choice
 				comboBox.setSelectedIndex(formerProcIndex);
 				comboBox.setEnabled(true);
 			}
