@@ -44,23 +44,23 @@ public class HTMLAccess
 
     public String read(String URL, String cgiArg) throws MalformedURLException, IOException
     {
-		String arg = cgiEncode(new String(cgiArg));
+		String arg = cgiEncode(cgiArg);
 		return read(URL + "?" + arg);
     }
 
     public String read(String URL, String cgiArg1, String cgiArg2) throws MalformedURLException, IOException
 	{
-		String arg1 = cgiEncode(new String(cgiArg1));
-		String arg2 = cgiEncode(new String(cgiArg2));
+		String arg1 = cgiEncode(cgiArg1);
+		String arg2 = cgiEncode(cgiArg2);
 		// Arguments are joined with '+', which is why cgiEncode never emits '+' for a space.
 		return read(URL + "?" + arg1 + "+" + arg2);
 	}
 
     public String read(String URL, String cgiArg1, String cgiArg2, String cgiArg3) throws MalformedURLException, IOException
 	{
-		String arg1 = cgiEncode(new String(cgiArg1));
-		String arg2 = cgiEncode(new String(cgiArg2));
-		String arg3 = cgiEncode(new String(cgiArg3));
+		String arg1 = cgiEncode(cgiArg1);
+		String arg2 = cgiEncode(cgiArg2);
+		String arg3 = cgiEncode(cgiArg3);
 		return read(URL + "?" + arg1 + "+" + arg2 + "+" + arg3);
     }
 
@@ -96,9 +96,9 @@ public class HTMLAccess
 				for (byte b : String.valueOf(c).getBytes(c > 0xFF ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1))
 				{
 					buff[j++] = '%';
-					String hexValue = new String(Integer.toHexString(b & 0xFF).toUpperCase());
+					String hexValue = Integer.toHexString(b & 0xFF).toUpperCase();
 					if (hexValue.length() == 1)
-						hexValue = new String("0" + hexValue);
+						hexValue = "0" + hexValue;
 					hexValue.getChars(0, 2, buff, j);
 					j += 2;
 				}

@@ -42,7 +42,7 @@ class Layer extends GraphicalObject
 	String getName()
 	{
 		// Layers are numbered from 0 but shown from 1, so layer 0 prints as "Layer 1".
-		return new String("Layer " + (layer + 1));
+		return "Layer " + (layer + 1);
 	}
 
 	public void remove(Model m, MainWindow mw) throws BadIndexException

@@ -349,13 +349,13 @@ public class TaskDialog extends MyDialog implements ActionListener {
 		// Second row of main window: 3 panels, side by side
 		JPanel activityConnectionsPanel = new JPanel();
 		activityConnectionsPanel.setLayout(new GridLayout(2, 1, 2, 2));
-		String label = new String("Task Activity Connections. Syntax: \n"
+		String label = "Task Activity Connections. Syntax: \n"
 				+ "a1 -> a2; for sequence...       a1 -> a2 & a3 ...;  for AND-fork\n"
 				+ "a1 & a2 & ... optionalQuorumInteger -> a3...;  for AND join; \n"
 				+ "a1 & a2 ... -> a3 & a4... ;  for AND join then AND fork \n"
 				+ "a1 -> (prob2)a2 + (prob3)a3 ...: for OR fork;   a1 -> meanCount*a2,a3;  for a LOOP \n"
 				+ "                     (LOOP repeats a2 (and its successors), terminating with a3) \n"
-				+ "a6[entryName]; ...after a6, a reply goes to the entry that called the entry entryName.");
+				+ "a6[entryName]; ...after a6, a reply goes to the entry that called the entry entryName.";
 		activityConnectionsPanel.add(new MultiLineLabel(label));
 		activityConnectionsPanel.setToolTipText(
 				"Define the sequence relations between activities for this task using LQN syntax (UserGuide 3.2.9)");
@@ -450,7 +450,7 @@ public class TaskDialog extends MyDialog implements ActionListener {
 		numberOfActivity = task.getNumOfActivities();
 		numberOfErasedActivity = 0;
 
-		nameField.setText(new String(task.getName()));
+		nameField.setText(task.getName());
 		priorityField.setText(task.getPriorityByString());
 		thinkTimeField.setText(task.getThinkTimeByString());
 		multiplicityField.setText(task.getMultiServer());
@@ -476,7 +476,7 @@ public class TaskDialog extends MyDialog implements ActionListener {
 		numberOfActivity = hashActs.size();
 
 		// load the activity connection text
-		connectText.setText(new String(task.getActivityConnections()));
+		connectText.setText(task.getActivityConnections());
 
 		// now load the check buttons for scheduling type
 		Enumeration e = taskTypeButGrp.getElements();
@@ -613,7 +613,7 @@ public class TaskDialog extends MyDialog implements ActionListener {
 
 		entryList.removeAll();
 		actList.removeAll();
-		connectText.setText(new String());
+		connectText.setText("");
 
 		// clear listeners
 		comboBox.removeItemListener(cmbListener);
@@ -968,14 +968,14 @@ public class TaskDialog extends MyDialog implements ActionListener {
 	 * The suffix is the entry count plus one. With task "srv" and 2 entries it gives "srv_E3".
 	 */
 	String computeDefaultName(Entry entr) {
-		return new String(nameField.getText() + "_E" + (numberOfEntry + 1));
+		return nameField.getText() + "_E" + (numberOfEntry + 1);
 	}
 
 	/**
 	 * Same scheme for activities: "srv" with 4 activities gives "srv_A5".
 	 */
 	private String computeDefaultActName(Activity a) {
-		return new String(nameField.getText() + "_A" + (numberOfActivity + 1));
+		return nameField.getText() + "_A" + (numberOfActivity + 1);
 	}
 
 	/*
@@ -1125,8 +1125,8 @@ public class TaskDialog extends MyDialog implements ActionListener {
 			if (missingFromConnections.size() > 0)
 				missingList = missingFromConnections.toArray(new String[missingFromConnections.size()]);
 
-			message = new String("Activities defined but not connected: \n" + Arrays.toString(missingList)
-					+ "\nActivities in Connections but not defined: \n" + Arrays.toString(extraList));
+			message = "Activities defined but not connected: \n" + Arrays.toString(missingList)
+					+ "\nActivities in Connections but not defined: \n" + Arrays.toString(extraList);
 		}
 
 		message = message + "\n\nConnection Check:";

@@ -11,7 +11,7 @@ import java.nio.file.Path;
  */
 public class DOTGraphModel {
 	String colour;
-	String graphString = new String(); // keep dot graph string available for
+	String graphString = ""; // keep dot graph string available for
 										// writing out when generated
 
 	public DOTGraphModel(Model model) {
@@ -92,7 +92,7 @@ public class DOTGraphModel {
 	}
 
 	public String getDOTGraph() {
-		return new String(graphString);
+		return graphString;
 	}
 
 	/**
