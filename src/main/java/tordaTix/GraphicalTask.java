@@ -9,7 +9,6 @@ import common.lqnModel.Task;
 import common.lqnXML.Slot;
 
 import java.awt.Color;
-import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -363,7 +362,6 @@ class GraphicalTask extends GraphicalObject
 	 */
 	public GraphicalEntry isStartActivity(Activity act)
 	{
-		GraphicalEntry retVal = null;
 		Enumeration e = entriesWStartActs.elements();
 
 		while (e.hasMoreElements())
@@ -374,7 +372,7 @@ class GraphicalTask extends GraphicalObject
 				return ge;
 			}
 		}
-		return retVal;
+		return null;
 	}
 
 	/** Fucntion for all child entries to create their graphical representation phases */
@@ -399,8 +397,6 @@ class GraphicalTask extends GraphicalObject
 	   	    
 	    if (task.getBNS() != null && (!task.getBNS().getBNType().equals(BottleNeckStrength.NONE_TYPE)) && onScreen)
 	    {
-		    new GradientPaint(box.x+1, box.y+1, Color.RED, box.x+width, box.y+height, Color.WHITE, false);
-		    // The above line is not needed
 		    double bnsVal;
 		    try
 		    {
@@ -530,11 +526,9 @@ class GraphicalTask extends GraphicalObject
 	/** Draws the IDLE box of the SB representation using the idle fraction that the results leave. */
 	private int drawIdleBox(Graphics g, String label, Color fillColor, Rectangle box, int margin, boolean onScreen)
 	{
-		int width = 0;
 		// The idle fraction is 1 - utilization / multiplicity, from the task's results.
 		double idleFrac = Math.max(0, 1 - task.getSaturation());
-		width = drawFractionBox(idleFrac, g, fillColor, box, margin, onScreen);
-		return width;
+		return drawFractionBox(idleFrac, g, fillColor, box, margin, onScreen);
 	}
 	/* For Show BNSs this function draws a box for each entry of the task, followed by the task box */
 	public int drawBNSwithEntries(Graphics g, Color fillColor, Rectangle box, int margin, boolean onScreen)

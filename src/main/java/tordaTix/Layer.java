@@ -177,9 +177,8 @@ class Layer extends GraphicalObject
 	 * 800, layer 0 to 1200, a task at 650 of width 300 goes to row 2. Then end = 100 + 1200 - 650
 	 * = 650, which fits, so the loop stops and later tasks keep their previous row.
 	 */
-	public void rearrangeLayers(int winSize)
+	public void rearrangeLayers(int windowSize)
 	{
-		int windowSize = winSize;
 		int end = layerWidth;
 		int start = x;
 		int taskWidth = 0;

@@ -835,7 +835,6 @@ public class TaskDialog extends MyDialog implements ActionListener {
 				}
 
 				String pro = (String) comboBox.getSelectedItem();
-				pro.trim();
 
 				// if task is being created, or open() found it without one, it
 				// has not yet been assigned to a processor
@@ -1089,7 +1088,6 @@ public class TaskDialog extends MyDialog implements ActionListener {
 	 */
 	public boolean checkActivityConnectionString() {
 
-		connectText.getText().trim();
 		String message = "";
 		Vector<String> missingFromConnections = new Vector<String>();
 		boolean activityCheck = false;
@@ -1179,14 +1177,13 @@ public class TaskDialog extends MyDialog implements ActionListener {
 	 * True when any entry up to numberOfEntry has a start activity. With no entries it is false.
 	 */
 	public boolean anyEntryHasStartActivity() {
-		boolean yes = false;
 		if (numberOfEntry > 0) {
 			for (int i = 0; i < numberOfEntry; i++) {
 				if (entries[i].hasStartActivity())
 					return true;
 			}
 		}
-		return yes;
+		return false;
 	}
 
 	/**

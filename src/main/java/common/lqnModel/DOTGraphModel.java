@@ -103,7 +103,6 @@ public class DOTGraphModel {
 	 */
 	public void writeDOTGraph(Path outputPngFile) {
 
-		boolean ok = true;
 		String[] dotOutputCommand;
 
 		// Checked before the temp file is created, so a directory argument leaves no temp file
