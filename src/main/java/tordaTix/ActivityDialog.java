@@ -11,6 +11,6 @@ import common.lqnModel.Task;
  */
 public class ActivityDialog extends EntryAndActivityDialog {
 	public ActivityDialog(TaskDialog td, Entry e, MainWindow mw, boolean creationI, Activity a, Task t, Model m) {
-		super(td, mw, creationI, (Entry) null, a, e);
+		super(td, mw, creationI, null, a, e);
 	}
 }

@@ -32,11 +32,11 @@ public class EntryAndActivityDialog extends MyDialog implements ActionListener {
 	JComboBox<String> startBox;
 
 	public EntryAndActivityDialog(TaskDialog td, MainWindow mw, boolean creationI, Entry e, Task t, Model m) {
-		this(td, mw, creationI, e, (Activity) null, (Entry) null);
+		this(td, mw, creationI, e, (Activity) null, null);
 	}
 
 	public EntryAndActivityDialog(TaskDialog td, MainWindow mw, boolean creationI, Activity a, Task t, Model m) {
-		this(td, mw, creationI, (Entry) null, a, (Entry) null);
+		this(td, mw, creationI, null, a, null);
 	}
 
 	EntryAndActivityDialog(TaskDialog td, MainWindow mw, boolean creationI, Entry e, Activity a, Entry started) {

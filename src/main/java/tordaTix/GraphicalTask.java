@@ -65,7 +65,7 @@ class GraphicalTask extends GraphicalObject
 
 		for (int i = 0; i < numberOfEntry; i++)
 		{
-			Entry tempEntry = (Entry) t.getEntries().elementAt(i);
+			Entry tempEntry = t.getEntries().elementAt(i);
 			entryList[i] = new GraphicalEntry(tempEntry, this);
 
 			if (tempEntry.hasStartActivity()) { entriesWStartActs.add(entryList[i]); }
@@ -106,7 +106,7 @@ class GraphicalTask extends GraphicalObject
 		}
 		else if (numberOfActivity > 0 && entriesWStartActs.size() == 0)
 		{
-			Thread.currentThread().dumpStack();
+			Thread.dumpStack();
 			// no entry owns the activities, so none of them is drawn
 			numberOfActivity = 0;
 		}
@@ -184,7 +184,7 @@ class GraphicalTask extends GraphicalObject
 						// looks up "cache". The name must contain '_' or substring throws.
 						String slotName = tName.substring(0, tName.lastIndexOf("_"));
 
-						Slot sl = (Slot) model.getSlots().get(slotName);
+						Slot sl = model.getSlots().get(slotName);
 						if(sl!=null) { 
 							new SlotDialog(parent, sl, false);
 						}
@@ -408,8 +408,8 @@ class GraphicalTask extends GraphicalObject
 	                         box.height-1, 0, 0));
 					((Graphics2D) g).setPaint(Color.lightGray);
 				    ((Graphics2D) g).fill(new RoundRectangle2D.Float(box.x+((float)(width*(25.0/100.0)))+1.0f, box.y+1,
-												(((float)width)-((float)(width*(25.0/100.0)))-1.0f), 
-	                            				(((float)box.height)-1.0f), 0, 0));
+												(width-((float)(width*(25.0/100.0)))-1.0f), 
+	                            				(box.height-1.0f), 0, 0));
 
 			    }
 			    else if (bnsVal > 1.25 && bnsVal <= 1.5)
@@ -419,7 +419,7 @@ class GraphicalTask extends GraphicalObject
 	                         box.height-1, 0, 0));
 					((Graphics2D) g).setPaint(Color.lightGray);
 				    ((Graphics2D) g).fill(new RoundRectangle2D.Float(box.x+((float)(width*(50.0/100.0)))+1.0f, box.y+1,
-												(((float)width)-((float)(width*(50.0/100.0)))-1.0f), 
+												(width-((float)(width*(50.0/100.0)))-1.0f), 
 	                            				(box.height-1.0f), 0, 0));
 			    }			    
 			    else if (bnsVal > 1.5 && bnsVal <= 1.75)
@@ -429,21 +429,21 @@ class GraphicalTask extends GraphicalObject
 	                         box.height-1, 0, 0));
 					((Graphics2D) g).setPaint(Color.lightGray);
 				    ((Graphics2D) g).fill(new RoundRectangle2D.Float(box.x+((float)(width*(75.0/100.0)))+1.0f, box.y+1,
-												(((float)width)-((float)(width*(75.0/100.0)))-1.0f), 
-	                            				(((float)box.height)-1.0f), 0, 0));
+												(width-((float)(width*(75.0/100.0)))-1.0f), 
+	                            				(box.height-1.0f), 0, 0));
 			    }			    
 				else if (bnsVal > 1.75)
 				{
 					((Graphics2D) g).setPaint(Color.RED);
 				    ((Graphics2D) g).fill(new RoundRectangle2D.Float(box.x+1, box.y+1, width-1.0f,
-	                         						(float)box.height-1.0f, 0, 0));
+	                         						box.height-1.0f, 0, 0));
 				}
 				else 
 				{
 			    // Here, BNS is at most 1
 					((Graphics2D) g).setPaint(Color.lightGray);
 						    ((Graphics2D) g).fill(new RoundRectangle2D.Float(box.x+1, box.y+1, width-1,
-	                         						(float)box.height-1.0f, 0, 0));
+	                         						box.height-1.0f, 0, 0));
 			    }
 		    }
 		    catch (ClassCastException e)  
