@@ -112,9 +112,10 @@ public class DOTGraphModel {
 		}
 
 		BufferedWriter writer;
+		Path tempFile;
 		try {
 			// A null suffix gives the default ".tmp"; the file is the input dot reads.
-			Path tempFile = Files.createTempFile("model", null);
+			tempFile = Files.createTempFile("model", null);
 			writer = Files.newBufferedWriter(tempFile);
 			writer.write(graphString);
 			writer.newLine();
@@ -122,8 +123,6 @@ public class DOTGraphModel {
 			// buffer.
 			writer.flush();
 			writer.close();
-			// dot reads the file after this method returns, so it is deleted when the program ends
-			tempFile.toFile().deleteOnExit();
 
 			dotOutputCommand = new String[] { "dot", "-Tpng", "-o", outputPngFile.toString(), tempFile.toString() };
 
@@ -133,8 +132,9 @@ public class DOTGraphModel {
 		// call dot to render the graph
 		try {
 			// The call starts dot as a separate process and does not wait, so the PNG can appear
-			// after this method returns.
-			Runtime.getRuntime().exec(dotOutputCommand);
+			// after this method returns. dot reads the temp file, so it is deleted when dot ends; a
+			// program that ends before dot leaves it.
+			Runtime.getRuntime().exec(dotOutputCommand).onExit().thenRun(() -> tempFile.toFile().delete());
 
 		} catch (IOException e) {
 			e.printStackTrace();
